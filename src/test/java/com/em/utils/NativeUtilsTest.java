@@ -1,0 +1,22 @@
+package com.em.utils;
+
+import static org.junit.Assert.assertThrows;
+
+import java.io.FileNotFoundException;
+
+import org.junit.Test;
+
+public class NativeUtilsTest {
+
+	@Test
+	public void loadsTheNativeLibraryFromTheClasspath() throws Exception {
+		NativeUtils.loadLibraryFromJar("/jna/lin-gcc4/libelscjw.so");
+	}
+
+	@Test
+	public void rejectsPathsItCannotLoad() {
+		assertThrows(IllegalArgumentException.class, () -> NativeUtils.loadLibraryFromJar("jna/lin-gcc4/libelscjw.so"));
+		assertThrows(IllegalArgumentException.class, () -> NativeUtils.loadLibraryFromJar("/jna/lin-gcc4/ab.so"));
+		assertThrows(FileNotFoundException.class, () -> NativeUtils.loadLibraryFromJar("/jna/lin-gcc4/libmissing.so"));
+	}
+}
