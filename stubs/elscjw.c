@@ -80,6 +80,11 @@ static Session *liveSession(JNIEnv *env, jobject self, jstring handle) {
 	return same ? session : NULL;
 }
 
+/* A new object of the given class through its no-argument constructor, or NULL with the exception pending. */
+static jobject newInstance(JNIEnv *env, jclass type) {
+	return (*env)->NewObject(env, type, (*env)->GetMethodID(env, type, "<init>", "()V"));
+}
+
 static void clearSession(Session *session) {
 	free(session->vendorName);
 	free(session->vendorString);
@@ -118,7 +123,10 @@ JNIEXPORT jobject JNICALL Java_com_em_utils_LicenseSession_getSessionInfos(JNIEn
 		return NULL;
 	}
 	jclass type = (*env)->FindClass(env, "com/em/utils/SessionHandle");
-	jobject infos = (*env)->NewObject(env, type, (*env)->GetMethodID(env, type, "<init>", "()V"));
+	jobject infos = newInstance(env, type);
+	if (infos == NULL) {
+		return NULL;
+	}
 	(*env)->CallVoidMethod(env, infos, (*env)->GetMethodID(env, type, "setSessionHandle", "(Ljava/lang/String;)V"), newString(env, session->handle));
 	return infos;
 }
@@ -201,7 +209,7 @@ JNIEXPORT jobject JNICALL Java_com_em_utils_LicenseSession_getInfos(JNIEnv *env,
 		return NULL;
 	}
 	jclass type = (*env)->FindClass(env, "com/em/utils/LicenseInfos");
-	jobject infos = (*env)->NewObject(env, type, (*env)->GetMethodID(env, type, "<init>", "()V"));
+	jobject infos = newInstance(env, type);
 	if (infos == NULL) {
 		return NULL;
 	}
