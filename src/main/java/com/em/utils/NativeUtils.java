@@ -58,9 +58,8 @@ public class NativeUtils {
 			// listFiles returns null if the temp directory cannot be read. The loop would then
 			// throw a NullPointerException, which the SecurityException catch does not handle.
 			for (File file : files) {
-				// Matches only names starting with "elscjw", so Windows copies of elscjw.dll are
-				// removed, but the prefix "libelscjw" used on the other systems is not.
-				if (file.getName().startsWith("elscjw")) {
+				// Matches the Windows copies of elscjw.dll and the "libelscjw" copies of the other systems
+				if (file.getName().startsWith("elscjw") || file.getName().startsWith("libelscjw")) {
 					olderTempFile = file;
 					olderTempFile.delete();
 				}

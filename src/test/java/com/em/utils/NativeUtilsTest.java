@@ -1,7 +1,9 @@
 package com.em.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.junit.Test;
@@ -9,8 +11,10 @@ import org.junit.Test;
 public class NativeUtilsTest {
 
 	@Test
-	public void loadsTheNativeLibraryFromTheClasspath() throws Exception {
+	public void loadsTheNativeLibraryFromTheClasspathAndRemovesStaleCopies() throws Exception {
+		File stale = File.createTempFile("libelscjw", ".so");
 		NativeUtils.loadLibraryFromJar("/jna/lin-gcc4/libelscjw.so");
+		assertFalse(stale.exists());
 	}
 
 	@Test
