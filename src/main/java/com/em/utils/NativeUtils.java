@@ -29,10 +29,8 @@ public class NativeUtils {
 
         // Obtain filename from path
         String[] parts = path.split("/");
-        // For "/jna/lin-gcc4/libelscjw.so", filename is "libelscjw.so" and filename2 is
-        // "lin-gcc4"; filename2 is never used.
+        // For "/jna/lin-gcc4/libelscjw.so", filename is "libelscjw.so"
         String filename = parts.length > 1 ? parts[parts.length - 1] : null;
-        String filename2 = parts.length > 1 ? parts[parts.length - 2] : null;
         String prefix = "";
         String suffix = null;
         
@@ -52,7 +50,6 @@ public class NativeUtils {
 
 		// Remove library copies left in the temp directory by earlier runs
 		try {
-			File olderTempFile;
 			File tempPath = new File(System.getProperty("java.io.tmpdir"));
 			File[] files = tempPath.listFiles();
 			// listFiles returns null if the temp directory cannot be read. The loop would then
@@ -60,8 +57,7 @@ public class NativeUtils {
 			for (File file : files) {
 				// Matches the Windows copies of elscjw.dll and the "libelscjw" copies of the other systems
 				if (file.getName().startsWith("elscjw") || file.getName().startsWith("libelscjw")) {
-					olderTempFile = file;
-					olderTempFile.delete();
+					file.delete();
 				}
 			}
 		} catch (SecurityException e) {
