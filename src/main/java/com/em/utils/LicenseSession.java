@@ -97,11 +97,10 @@ public class LicenseSession implements ILicenseSession {
 	 * Use to open a CAPI session with elemental server */
 	public int open(String vendorName, String vendorString, String userDefinedLicenseName,int heartBeatInt,  int mode,  String primaryHost, String secondaryHost, int port, int statusmode, int logMode,Object param) throws LicenseException {
 		int result;
-		int tempMode = mode;
 		heartBeatInterval = heartBeatInt;
 		// mode is passed straight through. heartBeatInt is only stored and never reaches
 		// openSession.
-		result = openSession(vendorName, vendorString, userDefinedLicenseName,  tempMode,  primaryHost,  secondaryHost,  port, statusmode, logMode, param);
+		result = openSession(vendorName, vendorString, userDefinedLicenseName,  mode,  primaryHost,  secondaryHost,  port, statusmode, logMode, param);
 		// Only a result of 1 counts as success. Any other code leaves the old handle and flag
 		// unchanged.
 		if(result == 1) {
@@ -115,10 +114,9 @@ public class LicenseSession implements ILicenseSession {
 	/** Use to open a CAPI session with elemental server */
 	public int open(String vendorName, String vendorString, String userDefinedLicenseName, int heartBeatInt,  int mode,  String primaryHost, String secondaryHost,  int port, Object param) throws LicenseException {
 		int result;
-		int tempMode = mode;
 		heartBeatInterval = heartBeatInt;
 		// status_mode and log_mode are the fields, still 0 unless something else has set them.
-		result = openSession(vendorName, vendorString, userDefinedLicenseName,  tempMode,  primaryHost,  secondaryHost, port, status_mode, log_mode, param );
+		result = openSession(vendorName, vendorString, userDefinedLicenseName,  mode,  primaryHost,  secondaryHost, port, status_mode, log_mode, param );
 		if(result == 1) {
 			handle  = getSessionInfos();
 			handle.setFlag(true);
@@ -129,10 +127,9 @@ public class LicenseSession implements ILicenseSession {
 	public int open(String vendorName, String vendorString, String userDefinedLicenseName, int heartBeatInt,
 			int mode, Object param) throws LicenseException {
 		int result;
-		int tempMode = mode;
 		heartBeatInterval = heartBeatInt;
 		// Passes the stored empty hosts and port 0.
-		result = openSession(vendorName, vendorString, userDefinedLicenseName,  tempMode,  tempPrimaryHost,  tempSecondaryHost,  tempPortNumber, status_mode, log_mode, param);
+		result = openSession(vendorName, vendorString, userDefinedLicenseName,  mode,  tempPrimaryHost,  tempSecondaryHost,  tempPortNumber, status_mode, log_mode, param);
 		if(result == 1) {
 			handle  = getSessionInfos();
 			handle.setFlag(true);
@@ -144,20 +141,20 @@ public class LicenseSession implements ILicenseSession {
 	public int close() throws LicenseException {
 		// 11 is returned whenever no session has been opened.
 		int result = 11;
-		String flag = handle.getSessionHandle();
+		String sessionHandle = handle.getSessionHandle();
 		if(handle.isFlag()) {
 			// The flag stays true after close, so the guarded calls still reach native code with
 			// the closed handle.
-			result = closeSession(flag);
+			result = closeSession(sessionHandle);
 		}
 		return result;
 	}
 	
 	public int browserGet() throws LicenseException{
 		int result = 11;
-		String flag = handle.getSessionHandle();
+		String sessionHandle = handle.getSessionHandle();
 		if(handle.isFlag()) {
-			result = EmBrowserGet(flag);
+			result = EmBrowserGet(sessionHandle);
 		}
 		return result;
 	}
@@ -291,9 +288,8 @@ public class LicenseSession implements ILicenseSession {
 	@Override
 	public int setUsageBasedThresholdLimit(int limit, String sessionHandle) throws LicenseException {
 		int result = 11;
-		String flag = handle.getSessionHandle();
 		// This runs without the flag check, unlike the request methods.
-		result = setUsageBasedLicenseThresholdLimit(limit, flag, sessionHandle );
+		result = setUsageBasedLicenseThresholdLimit(limit, handle.getSessionHandle(), sessionHandle );
 		return result;
 	}
 
