@@ -13,8 +13,8 @@ public class SessionHandle implements ISessionHandle {
 	private boolean flag;
 
 	@Override
-	public void setSessionHandle(String string) {
-		this.sessionHandleString = string;
+	public void setSessionHandle(String sessionHandle) {
+		this.sessionHandleString = sessionHandle;
 	}
 
 	@Override
